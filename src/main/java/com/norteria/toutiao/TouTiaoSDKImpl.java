@@ -254,7 +254,7 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
 
     @Override
     public void registerEvent(boolean success, CPSType.RegisterType registerType, String extType, UserParameter userParameter, String other) {
-        user_id = userParameter.getUserId();
+        if (userParameter != null) user_id = userParameter.getUserId();
         NetUtils.sdkReport(sdkChannel, 2, imei, oaid, user_id, null, null, new SDKCommonCallback() {
             @Override
             public void result(String s) {

@@ -1,0 +1,4 @@
+package com.norteria.sdkpubliclib.cps;
+
+public class LoginParameter {
+}
