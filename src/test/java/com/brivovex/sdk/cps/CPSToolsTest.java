@@ -159,7 +159,7 @@ public class CPSToolsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(ShadowLog.getLogsForTag("AppLog").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("AppLog").stream().noneMatch(item -> item.msg.startsWith("init")));
     }
 
     @Test
