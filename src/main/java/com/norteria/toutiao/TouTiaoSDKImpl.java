@@ -247,8 +247,9 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
 
     @Override
     public void logoutEvent() {
-        // Called without checking isCanReport, unlike the other AppLog calls.
-        AppLog.setUserUniqueID(null);
+        if (isCanReport) {
+            AppLog.setUserUniqueID(null);
+        }
     }
 
 
@@ -258,7 +259,7 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
         NetUtils.sdkReport(sdkChannel, 2, imei, oaid, user_id, null, null, new SDKCommonCallback() {
             @Override
             public void result(String s) {
-                if (!TextUtils.isEmpty(s)) {
+                if (isCanReport && !TextUtils.isEmpty(s)) {
                     GameReportHelper.onEventRegister("account", true);
                 }
             }
@@ -297,16 +298,16 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
         NetUtils.sdkReport(sdkChannel, 3, imei, oaid, user_id, String.valueOf(amount), orderSn, new SDKCommonCallback() {
             @Override
             public void result(String s) {
-                if (!TextUtils.isEmpty(s)) {
+                if (isCanReport && !TextUtils.isEmpty(s)) {
                     try {
                         JSONObject object = new JSONObject(s);
                         int price = object.optInt("price");
                         if (price == 0) {
                             GameReportHelper.onEventPurchase(payParameter.getProduct(), payParameter.getProduct(), payParameter.getProduct_id(),
-                                    1, payment_channel, currency, true, (int) amount);
+                                    1, payment_channel, currency, success, (int) amount);
                         } else {
                             GameReportHelper.onEventPurchase(payParameter.getProduct(), payParameter.getProduct(), payParameter.getProduct_id(),
-                                    1, payment_channel, currency, true, price);
+                                    1, payment_channel, currency, success, price);
                         }
 
                     } catch (JSONException e) {
@@ -319,7 +320,7 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
         try {
             object.put("yw_order_sn", orderSn);
             object.put("payAmount",amount);
-            object.put("type", "paySucc");
+            object.put("type", success ? "paySucc" : "payFail");
         } catch (JSONException e) {
             e.printStackTrace();
         }

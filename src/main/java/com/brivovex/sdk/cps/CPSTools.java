@@ -4,6 +4,7 @@ import com.norteria.sdkpubliclib.cps.CPSSDKInterface;
 import com.norteria.toutiao.TouTiaoSDKImpl;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -37,10 +38,10 @@ public final class CPSTools {
                                 else
                                     result = method.invoke(sdkInterface, args);
                             } catch (Exception ex) {
-                                // Failures are logged here and then rethrown; callers still see
-                                // the exception raised by Method.invoke.
+                                // Failures are logged here and then rethrown; callers see the
+                                // exception the adapter threw, not Method.invoke's wrapper.
                                 ex.printStackTrace();
-                                throw ex;
+                                throw ex instanceof InvocationTargetException ? ex.getCause() : ex;
                             }
                             return result;
                         }

@@ -24,7 +24,6 @@ import com.norteria.sdkpubliclib.cps.LoginParameter;
 import com.norteria.sdkpubliclib.cps.PayParameter;
 import com.norteria.sdkpubliclib.cps.RoleParameter;
 
-import java.lang.reflect.UndeclaredThrowableException;
 import java.math.BigInteger;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -95,8 +94,7 @@ public class CPSToolsTest {
 
     @Test
     public void proxyRethrowsAFailureInsideTheAdapter() {
-        UndeclaredThrowableException e = assertThrows(UndeclaredThrowableException.class, () -> sdk.payTrainEvent("o-0", 1, null));
-        assertTrue(e.getCause().getCause() instanceof NullPointerException);
+        assertThrows(NullPointerException.class, () -> sdk.payTrainEvent("o-0", 1, null));
     }
 
     @Test
@@ -199,7 +197,8 @@ public class CPSToolsTest {
     }
 
     @Test
-    public void payEventsPurchaseTheReplyPriceOrTheAmount() {
+    public void payEventsPurchaseTheReplyPriceOrTheAmount() throws Exception {
+        startAppLog();
         PayParameter pay = new PayParameter("gem", "p-1");
         reportReply = "{\"price\":30}";
         sdk.payResultEvent("o-1", true, 6.9, null, pay);
@@ -213,6 +212,10 @@ public class CPSToolsTest {
         report("3");
         appLog("onEventPurchase gem gem p-1 1 1 RMB true 6");
         assertEquals("o-2", log("3").get("order_sn"));
+        sdk.payResultEvent("o-3", false, 6.9, null, pay);
+        report("3");
+        appLog("onEventPurchase gem gem p-1 1 1 RMB false 6");
+        assertEquals("payFail", data(log("3")).getString("type"));
     }
 
     @Test
