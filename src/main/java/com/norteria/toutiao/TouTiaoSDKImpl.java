@@ -77,8 +77,7 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
 
     @Override
     public String channelId(Context context) {
-        String channelId = getTTChannel(context);
-        return channelId;
+        return getTTChannel(context);
     }
 
     private String ttChannel;
@@ -368,8 +367,7 @@ public class TouTiaoSDKImpl extends AbstractCPSImpl {
             // Time is in whole seconds and is both sent and folded into the md5 sign, so the two
             // must come from this one value.
             String time = String.valueOf(System.currentTimeMillis() / 1000);
-            String info = "YOUR_SIGN_SALT" + time;
-            String sign = Cryptography.md5(info);
+            String sign = Cryptography.md5("YOUR_SIGN_SALT" + time);
                 OkHttpUtils
                     .post()
                     .url(COMMON_URL.AD_URL)
