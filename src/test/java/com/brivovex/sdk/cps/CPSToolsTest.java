@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Each job through CPSTools against a MockWebServer on the port of sdk.url. The adapter is one per
+ * The SDK through CPSTools against a MockWebServer on the port of sdk.url. The adapter is one per
  * process: every test sets up what it needs and waits for each request it causes.
  */
 @RunWith(RobolectricTestRunner.class)
